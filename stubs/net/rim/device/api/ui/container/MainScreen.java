@@ -1,0 +1,10 @@
+/* Stand-in for the phone's UI API (net.rim.device.api): only the members this project calls. */
+package net.rim.device.api.ui.container;
+
+import net.rim.device.api.ui.Screen;
+
+public class MainScreen extends Screen {
+	public MainScreen() {
+		super(0);
+	}
+}
