@@ -126,7 +126,7 @@ public class Uploader
 						(byte)((video.height()>>8)&0x00ff),(byte)(video.height()&0x00ff),
 						(byte)iCodec,
 						0x00,0x00,
-						(byte)((audio.rate()>>8)&0x00ff),(byte)(audio.rate()&0x00ff),
+						(byte)((arate>>8)&0x00ff),(byte)(arate&0x00ff),
 						0x01,
 						(byte)((audio.bits()>>8)&0x00ff),(byte)(audio.bits()&0x00ff),   
 						0x00,0x00,
