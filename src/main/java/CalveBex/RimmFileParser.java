@@ -246,7 +246,7 @@ public class RimmFileParser {
           if (random_accessible_vol != false) {
             throw new RimmSyntaxException("random_accessible_vol {"+random_accessible_vol+" != false}");
           }
-          int     video_object_type_indication            = ((((int)(array[o++])) & 0x0000007F) << 7)
+          int     video_object_type_indication            = ((((int)(array[o++])) & 0x0000007F) << 1)
                                                           | ((((int)(array[o])) & 0x00000080) >> 7);
           if (video_object_type_indication != 1) {
             throw new RimmSyntaxException("video_object_type_indication {"+video_object_type_indication+" != 1}");
