@@ -26,8 +26,8 @@ public class UploadTest {
 
 	@Test(timeout = 60000)
 	public void aClickedRecordingIsSentToTheServerAndDeleted() throws Exception {
-		_server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-				"streamserver.StreamServer", "0", "bob:secret").start();
+		_server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), "streamserver.StreamServer", "0", "bob:secret").start();
 		BufferedReader server = new BufferedReader(new InputStreamReader(_server.getInputStream()));
 		String listening = server.readLine();
 		System.setProperty("server.host", "127.0.0.1");
