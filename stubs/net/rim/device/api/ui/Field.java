@@ -15,7 +15,6 @@ public abstract class Field {
 	private int _y;
 	private int _width;
 	private int _height;
-	private Font _font;
 
 	protected Field(long style) {
 		_style = style;
@@ -32,8 +31,8 @@ public abstract class Field {
 		return f instanceof Screen ? (Screen) f : null;
 	}
 
+	/** Nothing is drawn here, so the font is not kept. */
 	public void setFont(Font font) {
-		_font = font;
 	}
 
 	protected void setPosition(int x, int y) {

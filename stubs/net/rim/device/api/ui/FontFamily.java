@@ -2,18 +2,12 @@
 package net.rim.device.api.ui;
 
 public class FontFamily {
-	private final String _name;
-
-	private FontFamily(String name) {
-		_name = name;
-	}
-
 	/** The phone throws when it has no such family; this stand-in has every family. */
 	public static FontFamily forName(String name) throws ClassNotFoundException {
-		return new FontFamily(name);
+		return new FontFamily();
 	}
 
 	public Font getFont(int style, int height) {
-		return new Font(_name, style, height);
+		return new Font();
 	}
 }
