@@ -176,22 +176,23 @@ public class RimmFileParser {
             // Clearing the flag before the callback means the H.263 format is reported once, from
             // the first video sample, even if the callback stops parsing.
             if (onVideoFormat(VIDEO_SUBTYPE_H263, width, height) == true) {
-              return true;
+              times[stream] = t_curr;
+              return stop(offset, length);
             }
           }
-          // Returning true from any callback stops parsing at once; the current packet and the
-          // buffered tail are not compacted, so size is left as before this call.
+          // Returning true from any callback stops parsing at once; the bytes after the reported
+          // packet are kept for the next call.
           if (onVideoSample(t_curr, t_delta, syncpoint, array, offset+7, datasize) == true) {
-            return true;
+            return stop(offset + size, length - size);
           }
         } else if (stream == audioStream) {
           if (onAudioSample(t_curr, t_delta, syncpoint, array, offset+7, datasize) == true) {
-            return true;
+            return stop(offset + size, length - size);
           }
         } else {
           // The first data packet on a stream that is neither the known video stream nor an
           // already assigned audio stream is taken as the AMR-NB audio stream; later unknown
-          // streams are rejected.
+          // streams are rejected. Its frame is the stream's first audio sample.
           if (audioFormat == false) {
             throw new RimmSyntaxException("unknown stream number {"+stream+"}");
           }
@@ -214,7 +215,11 @@ public class RimmFileParser {
             mode *= 2;
           }
           if (onAudioFormat(AUDIO_SUBTYPE_AMRNB, mode, 8000, 1) == true) {
-            return true;
+            times[stream] = t_curr;
+            return stop(offset, length);
+          }
+          if (onAudioSample(t_curr, t_delta, syncpoint, array, offset+7, datasize) == true) {
+            return stop(offset + size, length - size);
           }
         }
       } else {
@@ -338,7 +343,7 @@ public class RimmFileParser {
           // notify video sample format parameters
           videoFormat    = false;
           if (onVideoFormat(VIDEO_SUBTYPE_MP4V, video_object_layer_width, video_object_layer_height) == true) {
-            return true;
+            return stop(offset + size, length - size);
           }
         }
       }
@@ -352,6 +357,14 @@ public class RimmFileParser {
     }
     size = length;
     return false;
+  }
+
+  // A stopped parse keeps the bytes from offset on, so the next call goes on from there; a packet
+  // whose format was just reported is kept with its running time so that its sample comes next.
+  private boolean stop(int offset, int length) {
+    System.arraycopy(data, offset, data, 0, length);
+    size = length;
+    return true;
   }
 
   private boolean rimm          = true;

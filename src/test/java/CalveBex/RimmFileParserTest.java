@@ -64,8 +64,8 @@ public class RimmFileParserTest {
 	}
 
 	@Test
-	public void theFirstPacketOfANewStreamGivesTheAmrFormatAndTheNextOnesAreSamples() {
-		assertEquals(Arrays.asList("audio format 3 128 8000 1", "audio 20 20 false 32"),
+	public void theFirstPacketOfANewStreamGivesTheAmrFormatAndEachPacketIsASample() {
+		assertEquals(Arrays.asList("audio format 3 128 8000 1", "audio 0 20 false 32", "audio 20 20 false 32"),
 				parse(new Rimm().packet(1, 0, 20, Rimm.AMR_122, 31).packet(1, 0, 20, Rimm.AMR_122, 31)
 						.bytes()));
 	}
@@ -76,9 +76,10 @@ public class RimmFileParserTest {
 				.bytes();
 		Events events = new Events();
 		events.parse(stream, 0, 140);
-		assertEquals(Arrays.asList("audio format 3 128 8000 1"), events.seen);
+		assertEquals(Arrays.asList("audio format 3 128 8000 1", "audio 0 20 false 32"), events.seen);
 		events.parse(stream, 140, stream.length - 140);
-		assertEquals(Arrays.asList("audio format 3 128 8000 1", "audio 20 20 false 32"), events.seen);
+		assertEquals(Arrays.asList("audio format 3 128 8000 1", "audio 0 20 false 32", "audio 20 20 false 32"),
+				events.seen);
 	}
 
 	@Test
@@ -89,6 +90,19 @@ public class RimmFileParserTest {
 				.bytes();
 		assertTrue(events.parse(stream, 0, stream.length));
 		assertEquals(Arrays.asList("video format 1 176x144"), events.seen);
+	}
+
+	@Test
+	public void aStoppedParseGoesOnWhereItStopped() {
+		Events events = new Events();
+		events.stopAt = "";
+		byte[] stream = new Rimm().packet(0, 0x40, 0, new byte[0], 0).packet(0, 0x80, 40, Rimm.H263_QCIF, 5)
+				.packet(1, 0, 20, Rimm.AMR_122, 31).packet(1, 0, 20, Rimm.AMR_122, 31).bytes();
+		assertTrue(events.parse(stream, 0, stream.length));
+		while (events.parse(null, 0, 0))
+			;
+		assertEquals(Arrays.asList("video format 1 176x144", "video 0 40 true 10", "audio format 3 128 8000 1",
+				"audio 0 20 false 32", "audio 20 20 false 32"), events.seen);
 	}
 
 	private static void assertRejected(String message, byte[] bytes) {

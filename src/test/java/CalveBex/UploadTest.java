@@ -44,7 +44,7 @@ public class UploadTest {
 		App.run(root, "click\n");
 
 		assertEquals("stream \"Holidays\" by bob, friends only false, video 176x144 H.263: 2 video frames, "
-				+ "1400 bytes; 1 audio frames, 32 bytes", server.readLine());
+				+ "1400 bytes; 2 audio frames, 64 bytes", server.readLine());
 		for (int i = 0; i < 100 && recording.exists(); i++)
 			Thread.sleep(50);
 		assertFalse(recording.exists());
