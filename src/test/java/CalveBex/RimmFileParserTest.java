@@ -83,22 +83,13 @@ public class RimmFileParserTest {
 	}
 
 	@Test
-	public void aCallbackThatReturnsTrueStopsTheParsing() {
-		Events events = new Events();
-		events.stopAt = "video format";
-		byte[] stream = new Rimm().packet(0, 0x40, 0, new byte[0], 0).packet(0, 0x80, 40, Rimm.H263_QCIF, 5)
-				.bytes();
-		assertTrue(events.parse(stream, 0, stream.length));
-		assertEquals(Arrays.asList("video format 1 176x144"), events.seen);
-	}
-
-	@Test
-	public void aStoppedParseGoesOnWhereItStopped() {
+	public void aCallbackThatReturnsTrueStopsTheParsingAndTheNextCallGoesOnWhereItStopped() {
 		Events events = new Events();
 		events.stopAt = "";
 		byte[] stream = new Rimm().packet(0, 0x40, 0, new byte[0], 0).packet(0, 0x80, 40, Rimm.H263_QCIF, 5)
 				.packet(1, 0, 20, Rimm.AMR_122, 31).packet(1, 0, 20, Rimm.AMR_122, 31).bytes();
 		assertTrue(events.parse(stream, 0, stream.length));
+		assertEquals(Arrays.asList("video format 1 176x144"), events.seen);
 		while (events.parse(null, 0, 0))
 			;
 		assertEquals(Arrays.asList("video format 1 176x144", "video 0 40 true 10", "audio format 3 128 8000 1",
