@@ -38,7 +38,7 @@ class TableListField extends ListField {
 		_rows = new TableRowManager[numRows];
 
 		for (int curRow = 0; curRow < numRows; curRow++) {
-			_rows[curRow] = new TableRowManager(TableListField.this,
+			_rows[curRow] = new TableRowManager(this,
 					contents[curRow]);
 		}
 
