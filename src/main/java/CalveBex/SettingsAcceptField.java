@@ -10,8 +10,8 @@ import net.rim.device.api.ui.component.BitmapField;
 class SettingsAcceptField extends BitmapField {
 	private final Settings settings;
 
-	SettingsAcceptField(Settings settings, Bitmap d, long s) {
-		super(d, s);
+	SettingsAcceptField(Settings settings, Bitmap bitmap, long style) {
+		super(bitmap, style);
 		this.settings = settings;
 	}
 

@@ -10,8 +10,8 @@ import net.rim.device.api.ui.component.BitmapField;
 class SettingsDeleteField extends BitmapField {
 	private final Settings settings;
 
-	SettingsDeleteField(Settings settings, Bitmap d, long s) {
-		super(d, s);
+	SettingsDeleteField(Settings settings, Bitmap bitmap, long style) {
+		super(bitmap, style);
 		this.settings = settings;
 	}
 
